@@ -42,7 +42,7 @@ import org.cytoscape.model.CyTable;
 
 public class HighlighterControlPanel extends JPanel implements CytoPanelComponent {
 	private static final long serialVersionUID = 6047568632473817091L;
-	private final int DIM_TOP_PANEL_HEIGHT = 160, DIM_PREFERRED_WIDTH = 450, N_ROWS_VISIBLE = 30;
+	private final int DIM_TOP_PANEL_HEIGHT = 190, DIM_PREFERRED_WIDTH = 450, N_ROWS_VISIBLE = 30;
 	private CyApplicationManager cyAppManager;
 	private final String ANNOT_SEPARATOR = ";";
 	private HashMap<String, Set<Long>> annToNodes = new HashMap<String, Set<Long>>();
@@ -110,8 +110,6 @@ public class HighlighterControlPanel extends JPanel implements CytoPanelComponen
 		panSettings.add(labSep);
 		panSettings.add(tfSep);
 		
-		panSettings.add(cbUseSelectedNodes);
-		
 		panSearch.add(tfSearch);
 		panSearch.add(btnSearch);
 		
@@ -124,6 +122,7 @@ public class HighlighterControlPanel extends JPanel implements CytoPanelComponen
 		panTop.add(btnUpdate);		
 		panTop.add(ccCurrentCols);
 		panTop.add(panSettings);
+		panTop.add(cbUseSelectedNodes);
 		panTop.add(btnChooseCol);
 		panTop.add(panSearch);		
 		panTop.add(new JLabel(""));
