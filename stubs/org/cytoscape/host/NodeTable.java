@@ -41,6 +41,10 @@ public class NodeTable extends AbstractTableModel implements CyTable {
 					return name;
 				}
 
+				public Class<?> getType() {
+					return name.equals("SUID") ? Long.class : name.equals("selected") ? Boolean.class : String.class;
+				}
+
 				public String toString() {
 					return name;
 				}

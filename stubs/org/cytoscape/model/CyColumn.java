@@ -3,4 +3,6 @@ package org.cytoscape.model;
 
 public interface CyColumn {
 	String getName();
+
+	Class<?> getType();
 }

@@ -245,7 +245,7 @@ public class HighlighterControlPanel extends JPanel implements CytoPanelComponen
 						
 						// Are we only loading annotations from selected nodes?
 						if((useSelectedNodesOnly && isSelected) || !useSelectedNodesOnly) {												
-							Object obj = row.get(selectedCol.getName(), String.class);
+							Object obj = row.get(selectedCol.getName(), selectedCol.getType());
 							
 							if(!(obj == null)) {
 								String annotStr = String.valueOf(obj);	

@@ -62,6 +62,10 @@ public class HighlighterControlPanelTest {
 		chooseGO("");
 		assertEquals(";", get(JTextField.class, 0).getText());
 		assertEquals(asList("[3] b", "[2] a", "[1] c"), entries());
+
+		get(JComboBox.class, 0).setSelectedIndex(1);
+		button("Choose Column / Update").doClick();
+		assertEquals(asList("[4] false"), entries());
 	}
 
 	@Test
