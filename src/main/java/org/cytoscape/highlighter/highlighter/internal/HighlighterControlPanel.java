@@ -240,8 +240,8 @@ public class HighlighterControlPanel extends JPanel implements CytoPanelComponen
 					
 					// Iterate through all nodes and find any annotation
 					for(CyRow row : rows) {
-						nodeId = (Long) row.get("SUID", Long.class);
-						isSelected = (Boolean) row.get("selected", Boolean.class);						
+						nodeId = row.get("SUID", Long.class);
+						isSelected = row.get("selected", Boolean.class);						
 						
 						// Are we only loading annotations from selected nodes?
 						if((useSelectedNodesOnly && isSelected) || !useSelectedNodesOnly) {												
