@@ -320,7 +320,7 @@ public class HighlighterControlPanel extends JPanel implements CytoPanelComponen
 				Set<Long> s2 = annToNodes.get(o2);
 				
 				if(!(s1 == null || s2 == null)) {
-					return new Integer(s2.size()).compareTo(s1.size());
+					return Integer.compare(s2.size(), s1.size());
 				} else {
 					return (!(s1 == null)) ? -1 : 
 						(!(s2 == null)) ? 1 : 0;
